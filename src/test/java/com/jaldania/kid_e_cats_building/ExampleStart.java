@@ -1,12 +1,7 @@
 package com.jaldania.kid_e_cats_building;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -23,7 +18,7 @@ public class ExampleStart {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        RunnerActivity activity = Robolectric.buildActivity(RunnerActivity.class).setup().get();
+        RunnerActivity activity = Runner.start();
         gme_firebase firebase = new gme_firebase();
         popUp update = new popUp();
         text_render render = new text_render();
@@ -35,16 +30,16 @@ public class ExampleStart {
         firebase.AnalyticsEvent("shop", "item,sword,price,10");
         firebase.CrashReport_putMessage("boss fight");
         firebase.Init_with_block("coins;10;mode;easy", 0);
-        idle();
+        Runner.idle();
         System.out.println("mode " + firebase.getRemoteString("mode") + ", coins " + firebase.getRemoteDouble("coins"));
         firebase.dataBaseInit("player1");
         firebase.write_dataBase(firebase.mapToString(gme_firebase.jsonToMap("{\"level\":3}")));
         firebase.read_dataBase();
-        idle();
+        Runner.idle();
         System.out.println("last data " + firebase.get_lastData());
 
         update.check_update_ver(0);
-        idle();
+        Runner.idle();
 
         Files.copy(Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"),
                 new File(activity.getFilesDir(), "DejaVuSans.ttf").toPath());
@@ -53,9 +48,5 @@ public class ExampleStart {
         render.create("Hello", 32, 4, 0);
         System.out.println("text " + render.getWidth() + " x " + render.getHeight());
         render.make();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

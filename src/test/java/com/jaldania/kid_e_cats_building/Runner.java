@@ -16,9 +16,14 @@ class Runner {
         return Robolectric.buildActivity(RunnerActivity.class).setup().get();
     }
 
+    /** Lets Task listeners run: the runner's main looper is paused. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets Task listeners run, then gives the messages logged under tag, in order. */
     static List<String> logs(String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
