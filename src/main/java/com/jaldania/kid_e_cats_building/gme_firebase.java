@@ -214,9 +214,9 @@ public class gme_firebase extends RunnerSocial {
     public double getRemoteDouble(String NAME){
         double num = mFirebaseRemoteConfig.getDouble(NAME);
         int INT_num = (int) num;
-        // eps is the fractional part. Below 0.0001 the value is reported as a whole number, so 5.0
-        // gives "5" while 5.25 gives "5.25".
-        double eps = num - INT_num;
+        // eps is the size of the fractional part. Below 0.0001 the value is reported as a whole
+        // number, so 5.0 gives "5" while 5.25 gives "5.25".
+        double eps = Math.abs(num - INT_num);
 
         // Received values are reported to AppMetrica only after a successful fetch, so defaults
         // read before then are not reported.

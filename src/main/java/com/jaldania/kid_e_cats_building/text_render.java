@@ -80,10 +80,9 @@ public class text_render {
         if (loaded_fonts.containsKey(fnt)) {
             typeface = loaded_fonts.get(fnt);
         }
-        // Style 0 never sets a typeface, so a font chosen with set_font applies only when bold or
-        // italic is also requested.
         switch (font_i & 3) {
             case 0:
+                text_paint.setTypeface(typeface);
                 break;
             case 1:
                 text_paint.setTypeface(Typeface.create(typeface, Typeface.BOLD));

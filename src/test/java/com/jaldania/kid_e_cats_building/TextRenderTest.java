@@ -90,7 +90,7 @@ public class TextRenderTest {
         assertEquals(Typeface.BOLD_ITALIC, text_render.text_paint.getTypeface().getStyle());
         render.create("a", 20, 2 | 16, 0);
         assertEquals(Layout.Alignment.ALIGN_CENTER, text_render.align);
-        assertNull(text_render.text_paint.getTypeface());
+        assertEquals(Typeface.DEFAULT, text_render.text_paint.getTypeface());
         assertEquals(Paint.UNDERLINE_TEXT_FLAG, text_render.text_paint.getFlags() & (Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG));
         render.create("a", 20, 3 | 32, 0);
         assertEquals(Layout.Alignment.ALIGN_CENTER, text_render.align);
@@ -100,15 +100,17 @@ public class TextRenderTest {
     }
 
     @Test
-    public void aChosenFontAppliesOnlyWithBoldOrItalic() {
+    public void aChosenFontAppliesToPlainAndBoldText() {
+        render.create("Hello world", 20, 0, 0);
+        double defaultPlain = render.getWidth();
         render.create("Hello world", 20, 4, 0);
         double defaultBold = render.getWidth();
         render.set_font("dejavu");
         render.create("Hello world", 20, 0, 0);
-        double chosenPlain = render.getWidth();
+        assertEquals(text_render.loaded_fonts.get("dejavu"), text_render.text_paint.getTypeface());
+        assertTrue(render.getWidth() > defaultPlain);
         render.create("Hello world", 20, 4, 0);
         assertTrue(render.getWidth() > defaultBold);
-        assertTrue(render.getWidth() > chosenPlain);
     }
 
     @Test
