@@ -91,8 +91,7 @@ public class gme_firebase extends RunnerSocial {
             Log.i(TAG,"Key:" + array[i-1]);
             Log.i(TAG,"Value:" + array[i]);
         }
-        String event = EVENT;
-        mFirebaseAnalytics.logEvent(event,params);
+        mFirebaseAnalytics.logEvent(EVENT,params);
         Log.i(TAG,"Analytics EVENT. NAME:" + EVENT + " KEY/VALS:" + KEY_VALS);
     }
 
@@ -102,8 +101,7 @@ public class gme_firebase extends RunnerSocial {
         // Spaces become underscores only in this overload; the key/value overload sends the name
         // unchanged.
         EVENT = EVENT.replace(' ', '_');
-        String event = EVENT;
-        mFirebaseAnalytics.logEvent(event,params);
+        mFirebaseAnalytics.logEvent(EVENT,params);
         Log.i(TAG,"Analytics EVENT. NAME:" + EVENT);
     }
 
@@ -151,12 +149,11 @@ public class gme_firebase extends RunnerSocial {
             dictionary.put(array[i++], array[i]);
         }
         mFirebaseRemoteConfig.setDefaultsAsync(dictionary);
-        FirebaseRemoteConfigSettings configSettings1 = new FirebaseRemoteConfigSettings.Builder()
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(CONF_TIME)
                 .build();
-        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings1);
-        final long finalCONF_TIME = CONF_TIME;
-        mFirebaseRemoteConfig.fetch( finalCONF_TIME).addOnCompleteListener(new OnCompleteListener<Void>() {
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+        mFirebaseRemoteConfig.fetch(CONF_TIME).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 int dsMap = RunnerJNILib.jCreateDsMapTs(null, null, null);
@@ -202,8 +199,7 @@ public class gme_firebase extends RunnerSocial {
 
 
     public String getRemoteString(String NAME){
-        String str = mFirebaseRemoteConfig.getString(NAME);
-        return str;
+        return mFirebaseRemoteConfig.getString(NAME);
     }
 
     public double getRemoteBool(String NAME){
@@ -388,8 +384,7 @@ public class gme_firebase extends RunnerSocial {
     }
 
     public String mapToString(Map<String, Object> map){
-        String reqParam = new Gson().toJson(map);
-        return reqParam;
+        return new Gson().toJson(map);
     }
 
     /**
