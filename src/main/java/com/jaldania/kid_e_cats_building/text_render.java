@@ -42,7 +42,7 @@ public class text_render {
     public double load(String filename, String id) {
         String filesDirectory = RunnerJNILib.ms_context.getFilesDir().getAbsolutePath();
         String fullPath = filesDirectory + File.separator;
-        Typeface typeface = Typeface.createFromFile(RunnerJNILib.ms_context.getFilesDir().getAbsolutePath() + File.separator + filename);
+        Typeface typeface = Typeface.createFromFile(fullPath + filename);
         loaded_fonts.put(id, typeface);
         Log.d("yoyo", typeface.toString());
         Log.d("yoyo", "Load font " + id + " from: " + filename);
