@@ -117,7 +117,7 @@ public class gme_firebase extends RunnerSocial {
         GMLException.showErrorText(val>0.5);
     }
 
-//  Let's also add a method of adding your own logs to the crash log
+    // Adds the game's own lines to the crash log.
     public void CrashReport_putMessage(String message){
         FirebaseCrashlytics.getInstance().log("GML: "+ message);
     }
